@@ -42,7 +42,7 @@ public class CloudResponseHandler implements ResponseHandler<ResponseMessage> {
         }
 
         ContentType contentType = ContentType.getOrDefault(httpEntity);
-        Charset charset = contentType.getCharset();
+        Charset charset = contentType.getCharset() != null ? contentType.getCharset() : Charset.forName("UTF-8");
         InputStreamReader inputStreamReader =  new InputStreamReader(httpEntity.getContent(),charset);
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuilder builder = new StringBuilder();

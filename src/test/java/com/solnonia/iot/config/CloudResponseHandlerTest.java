@@ -20,7 +20,7 @@ public class CloudResponseHandlerTest {
     private static ResponseMessage handle(int status, String body) throws IOException {
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, "Reason");
         if (body != null) {
-            response.setEntity(new StringEntity(body, ContentType.APPLICATION_JSON));
+            response.setEntity(new StringEntity(body, ContentType.create("application/json")));
         }
         return new CloudResponseHandler().handleResponse(response);
     }
