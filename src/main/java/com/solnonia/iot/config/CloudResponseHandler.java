@@ -1,6 +1,7 @@
 package com.solnonia.iot.config;
 
 import com.alibaba.fastjson.JSONObject;
+import com.solnonia.iot.common.Const;
 import com.solnonia.iot.common.Const.HttpMessageConst;
 import com.solnonia.iot.model.ResponseMessage;
 
@@ -42,7 +43,7 @@ public class CloudResponseHandler implements ResponseHandler<ResponseMessage> {
         }
 
         ContentType contentType = ContentType.getOrDefault(httpEntity);
-        Charset charset = contentType.getCharset() != null ? contentType.getCharset() : Charset.forName("UTF-8");
+        Charset charset = contentType.getCharset() != null ? contentType.getCharset() : Const.DEFAULT_ENCODING;
         InputStreamReader inputStreamReader =  new InputStreamReader(httpEntity.getContent(),charset);
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuilder builder = new StringBuilder();
