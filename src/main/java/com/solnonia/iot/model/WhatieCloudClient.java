@@ -86,8 +86,7 @@ public class WhatieCloudClient {
 
         //Client发送请求
         try {
-            ResponseMessage responseMessage = httpClient.execute(httpPost,handler);
-            return responseMessage;
+            return httpClient.execute(httpPost,handler);
         } catch (IOException e) {
             System.out.println("Execute http post error");
             e.printStackTrace();
