@@ -50,8 +50,8 @@ public class CloudResponseHandler implements ResponseHandler<ResponseMessage> {
 
         // readLine drops line breaks, so each one is put back as "\n" to keep the JSON text
         // intact.
-        for(String readTmp;(readTmp = reader.readLine()) != null; ) {
-            builder.append(readTmp).append("\n");
+        for(String line;(line = reader.readLine()) != null; ) {
+            builder.append(line).append("\n");
         }
 
         try {
